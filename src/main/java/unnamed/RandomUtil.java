@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.Random;
+
+public final class RandomUtil {
+
+    private static Random random = new Random();
+
+    public static float randomRange(float from, float to, boolean useFrom) {
+        if (useFrom) return from + (random.nextFloat() % to);
+        else return Math.abs(from + (random.nextFloat() % to));
+    }
+}
