@@ -112,10 +112,10 @@ public final class GameScreen extends BaseCanvas {
                     p_score++;
                 }
                 //Match end
-                if (aoc == 11 && p_score < 10) {
+                if (aoc >= 11 && aoc - p_score >= 2) {
                     showLose();
                 }
-                if (p_score == 11 && aoc < 10) {
+                if (p_score >= 11 && p_score - aoc >= 2) {
                     showWin();
                 }
             }
