@@ -53,6 +53,7 @@ public final class GameScreen extends BaseCanvas {
         //Game start
         if (keyCode == -5 || keyCode == Canvas.KEY_NUM5) {
             if (!ballLaunched) {
+                ball.x = ball.getX();
                 ball.dx = 1.0f;
                 ball.dy = -1.0f;
                 ballLaunched = true;
@@ -91,7 +92,7 @@ public final class GameScreen extends BaseCanvas {
                 ball.x += ball.dx;
                 ball.y += ball.dy;
                 ball.setPosition((int) ball.x, (int) ball.y);
-                if (ball.x < 6 || ball.x > Main.SCREEN_WIDTH - ball.getWidth() - 6) ball.dx = -ball.dx;
+                if (ball.x < 6 && ball.dx < 0 || ball.x > Main.SCREEN_WIDTH - ball.getWidth() - 6 && ball.dx > 0) ball.dx = -ball.dx;
                 //Move rocket
                 ai.update();
                 //rocket-ball collision
