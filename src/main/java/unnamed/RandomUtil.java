@@ -7,7 +7,7 @@ public final class RandomUtil {
     private static Random random = new Random();
 
     public static float randomRange(float from, float to, boolean useFrom) {
-        if (useFrom) return from + (random.nextFloat() % to);
-        else return Math.abs(from + (random.nextFloat() % to));
+        if (useFrom) return from + random.nextFloat() * (to - from);
+        else return Math.abs(from + random.nextFloat() * (to - from));
     }
 }

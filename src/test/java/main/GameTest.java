@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import unnamed.Ball;
 import unnamed.Paddle;
+import unnamed.RandomUtil;
 
 public class GameTest extends HostTest {
 
@@ -130,6 +131,16 @@ public class GameTest extends HostTest {
             ball.dy = 0.5f;
         }
         await("the ball out of the wall", 1000, () -> ball.x > 6);
+    }
+
+    @Test
+    public void paddleHitsDeflectWithinTheRangeOfTheirZone() {
+        float[][] zones = {{-1.0f, -0.5f}, {-1.5f, -1.0f}, {0.5f, 1.0f}, {1.0f, 1.5f}};
+        for (float[] zone : zones)
+            for (int i = 0; i < 1000; i++) {
+                float dx = RandomUtil.randomRange(zone[0], zone[1], zone[0] < 0);
+                assertTrue(zone[0] + ".." + zone[1] + ": " + dx, dx >= zone[0] && dx <= zone[1]);
+            }
     }
 
     /** Plays a match on from the given scores to its end; checks the panel of the winner and the menu after it. */
