@@ -22,7 +22,10 @@ public class Main extends MIDlet {
         main_display = Display.getDisplay(this);
         main_font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         FONT_HEIGHT = main_font.getHeight();
-        showMenu();
+        if (game_screen != null && main_display.getCurrent() == game_screen) {
+            gameThread = new Thread(game_screen);
+            gameThread.start();
+        } else showMenu();
     }
 
     public void pauseApp() {

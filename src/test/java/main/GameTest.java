@@ -24,11 +24,11 @@ public class GameTest extends HostTest {
     private Ball ball;
     private Paddle paddle, paddle2;
 
-    /** The host pauses the MIDlet, which ends the running screen's thread, and starts it again. */
+    /** The host pauses the MIDlet, which ends the running screen's thread; then the menu comes back, as after a match. */
     @After
     public void restart() throws Exception {
         pause();
-        host().startApp();
+        Main.instance.showMenu();
     }
 
     private static void pause() throws Exception {
@@ -177,12 +177,14 @@ public class GameTest extends HostTest {
     }
 
     @Test
-    public void pauseStopsTheMatchAndStartShowsTheMenu() throws Exception {
+    public void pauseStopsTheMatchAndStartResumesIt() throws Exception {
         startMatch();
         launch();
         pause();
         assertEquals(GameState.PAUSED, GameState.state);
         host().startApp();
-        menu();
+        await("the match again", 5000, () -> current() == game && GameState.state == GameState.GAME);
+        float y = ball.y;
+        await("the ball to move on", 1000, () -> ball.y != y);
     }
 }
