@@ -28,7 +28,7 @@ public class BaseCanvas extends GameCanvas implements Runnable {
 
     protected void keyReleased(int key) {
         if (key == lastKey) lastKey = 0;
-        keyCode = lastKey;
+        if (key == keyCode) keyCode = lastKey;
     }
 
     protected void update() {}

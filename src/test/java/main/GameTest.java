@@ -83,6 +83,11 @@ public class GameTest extends HostTest {
             assertEquals(offset, ball.getX() - paddle.getX());
             assertEquals(paddle.getY(), ball.getY() + ball.getHeight());
         }
+        game.keyPressed(-3);
+        game.keyPressed(-4);
+        game.keyReleased(-3); // the key still held goes on
+        await("the right edge", 5000, () -> paddle.getX() == Main.SCREEN_WIDTH - 50);
+        game.keyReleased(-4);
     }
 
     @Test
