@@ -20,7 +20,7 @@ public final class GameScreen extends BaseCanvas {
     private AiController ai;
     private boolean ballLaunched = false;
     private int p_score;
-    private int aoc;
+    private int ai_score;
 
     protected final void render() {
         graphics.drawImage(tableImage, 0, 0, 0);
@@ -31,7 +31,7 @@ public final class GameScreen extends BaseCanvas {
         graphics.setColor(0x00AA00);
         graphics.drawString(String.valueOf(p_score), 5, Main.SCREEN_HEIGHT - 5 - Main.FONT_HEIGHT, 0);
         graphics.setColor(0xAA0000);
-        graphics.drawString(String.valueOf(aoc), 5, 5, 0);
+        graphics.drawString(String.valueOf(ai_score), 5, 5, 0);
         flushGraphics();
     }
 
@@ -106,17 +106,17 @@ public final class GameScreen extends BaseCanvas {
                 //Ball loss
                 if (ball.getY() > Main.SCREEN_HEIGHT - ball.getHeight()) {
                     ball.dy = -0.5f;
-                    aoc++;
+                    ai_score++;
                 }
                 if (ball.getY() < 0) {
                     ball.dy = 0.5f;
                     p_score++;
                 }
                 //Match end
-                if (aoc >= 11 && aoc - p_score >= 2) {
+                if (ai_score >= 11 && ai_score - p_score >= 2) {
                     showLose();
                 }
-                if (p_score >= 11 && p_score - aoc >= 2) {
+                if (p_score >= 11 && p_score - ai_score >= 2) {
                     showWin();
                 }
             }

@@ -99,7 +99,7 @@ public class GameTest extends HostTest {
         launch();
         await("the ball to rise", 1000, () -> ball.getY() < restY);
         assertTrue("launched from where it rested", Math.abs(ball.getX() - restX - (restY - ball.getY())) <= 1);
-        Field aoc = field(GameScreen.class, "aoc"), score = field(GameScreen.class, "p_score");
+        Field aiScore = field(GameScreen.class, "ai_score"), score = field(GameScreen.class, "p_score");
         boolean wall = false, bounce = false, aiLeft = false, aiRight = false;
         int aiPoints = 0, playerPoints = 0;
         float dx = ball.dx, dy = ball.dy;
@@ -107,7 +107,7 @@ public class GameTest extends HostTest {
         while (!(wall && bounce && aiLeft && aiRight && aiPoints > 0 && playerPoints > 0)) {
             assertTrue("wall " + wall + ", paddle " + bounce + ", AI " + aiLeft + aiRight + ", points " + aiPoints + ":" + playerPoints,
                     System.currentTimeMillis() < end);
-            int x = ball.getX(), y = ball.getY(), ai = aoc.getInt(game), player = score.getInt(game);
+            int x = ball.getX(), y = ball.getY(), ai = aiScore.getInt(game), player = score.getInt(game);
             if (ball.dx == -dx) wall |= x < 12 || x > width - ball.getWidth() - 12;
             if (ball.dy == -dy && ai == aiPoints && player == playerPoints) bounce |= y < 30 || y > height - 50;
             if (ai > aiPoints) assertTrue("AI point at " + y, y > height - 40);
@@ -116,7 +116,7 @@ public class GameTest extends HostTest {
             aiRight |= paddle2.getX() > aiX;
             aiX = paddle2.getX();
             aiPoints = ai;
-            if (ai == 9) aoc.setInt(game, aiPoints = 0); // the match goes on until the AI misses a ball
+            if (ai == 9) aiScore.setInt(game, aiPoints = 0); // the match goes on until the AI misses a ball
             playerPoints = player;
             dx = ball.dx;
             dy = ball.dy;
@@ -151,12 +151,12 @@ public class GameTest extends HostTest {
     /** Plays a match on from the given scores to its end; checks the panel of the winner and the menu after it. */
     private int[] finish(int ai, int player) throws Exception {
         startMatch();
-        Field aoc = field(GameScreen.class, "aoc"), score = field(GameScreen.class, "p_score");
-        aoc.setInt(game, ai);
+        Field aiScore = field(GameScreen.class, "ai_score"), score = field(GameScreen.class, "p_score");
+        aiScore.setInt(game, ai);
         score.setInt(game, player);
         launch();
         await("the match end", 30000, () -> GameState.state == GameState.FINISHED);
-        int[] end = {aoc.getInt(game), score.getInt(game)};
+        int[] end = {aiScore.getInt(game), score.getInt(game)};
         int colour = end[1] > end[0] ? 0x00AA00 : 0xAA0000;
         Image screen = (Image) field(GameCanvas.class, "offscreenBuffer").get(game);
         int[] pixel = new int[1];
