@@ -15,7 +15,7 @@ public final class GameScreen extends BaseCanvas {
     private Image winImage;
     private Image loseImage;
     private Paddle paddle;
-    private Paddle paddle2;
+    private Paddle aiPaddle;
     private Ball ball;
     private AiController ai;
     private boolean ballLaunched = false;
@@ -26,7 +26,7 @@ public final class GameScreen extends BaseCanvas {
         graphics.drawImage(tableImage, 0, 0, 0);
         graphics.drawImage(gridImage, 0, Main.SCREEN_HEIGHT / 2 - (gridImage.getHeight() / 2), 0);
         paddle.paint(graphics);
-        paddle2.paint(graphics);
+        aiPaddle.paint(graphics);
         ball.paint(graphics);
         graphics.setColor(0x00AA00);
         graphics.drawString(String.valueOf(p_score), 5, Main.SCREEN_HEIGHT - 5 - Main.FONT_HEIGHT, 0);
@@ -68,12 +68,12 @@ public final class GameScreen extends BaseCanvas {
             winImage = AiController.loadImage("/res/gfx/win.png");
             loseImage = AiController.loadImage("/res/gfx/lost.png");
             paddle = new Paddle();
-            paddle2 = new Paddle();
+            aiPaddle = new Paddle();
             ball = new Ball();
-            ai = new AiController(paddle2, ball);
+            ai = new AiController(aiPaddle, ball);
         }
         paddle.setPosition(Main.SCREEN_WIDTH / 2 - paddle.getWidth() / 2, Main.SCREEN_HEIGHT - 8 - paddle.getHeight());
-        paddle2.setPosition(Main.SCREEN_WIDTH / 2 - paddle2.getWidth() / 2, 8);
+        aiPaddle.setPosition(Main.SCREEN_WIDTH / 2 - aiPaddle.getWidth() / 2, 8);
         ball.setPosition(Main.SCREEN_WIDTH / 2 - ball.getWidth() / 2, Main.SCREEN_HEIGHT - 8 - paddle.getHeight() - ball.getHeight());
         ball.x = Main.SCREEN_WIDTH / 2 - ball.getWidth() / 2;
         ball.y = Main.SCREEN_HEIGHT - 8 - paddle.getHeight() - ball.getHeight();

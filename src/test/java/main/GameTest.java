@@ -22,7 +22,7 @@ public class GameTest extends HostTest {
 
     private GameScreen game;
     private Ball ball;
-    private Paddle paddle, paddle2;
+    private Paddle paddle, aiPaddle;
 
     /** The host pauses the MIDlet, which ends the running screen's thread; then the menu comes back, as after a match. */
     @After
@@ -47,7 +47,7 @@ public class GameTest extends HostTest {
         game = Main.instance.game_screen;
         ball = (Ball) field(GameScreen.class, "ball").get(game);
         paddle = (Paddle) field(GameScreen.class, "paddle").get(game);
-        paddle2 = (Paddle) field(GameScreen.class, "paddle2").get(game);
+        aiPaddle = (Paddle) field(GameScreen.class, "aiPaddle").get(game);
     }
 
     private void launch() throws Exception {
@@ -95,7 +95,7 @@ public class GameTest extends HostTest {
         startMatch();
         int width = Main.SCREEN_WIDTH, height = Main.SCREEN_HEIGHT;
         hold(game, Canvas.KEY_NUM4, "the left edge", () -> paddle.getX() == 2);
-        int restX = ball.getX(), restY = ball.getY(), aiX = paddle2.getX();
+        int restX = ball.getX(), restY = ball.getY(), aiX = aiPaddle.getX();
         launch();
         await("the ball to rise", 1000, () -> ball.getY() < restY);
         assertTrue("launched from where it rested", Math.abs(ball.getX() - restX - (restY - ball.getY())) <= 1);
@@ -112,9 +112,9 @@ public class GameTest extends HostTest {
             if (ball.dy == -dy && ai == aiPoints && player == playerPoints) bounce |= y < 30 || y > height - 50;
             if (ai > aiPoints) assertTrue("AI point at " + y, y > height - 40);
             if (player > playerPoints) assertTrue("player point at " + y, y < 40);
-            aiLeft |= paddle2.getX() < aiX;
-            aiRight |= paddle2.getX() > aiX;
-            aiX = paddle2.getX();
+            aiLeft |= aiPaddle.getX() < aiX;
+            aiRight |= aiPaddle.getX() > aiX;
+            aiX = aiPaddle.getX();
             aiPoints = ai;
             if (ai == 9) aiScore.setInt(game, aiPoints = 0); // the match goes on until the AI misses a ball
             playerPoints = player;
