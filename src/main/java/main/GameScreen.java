@@ -77,7 +77,7 @@ public final class GameScreen extends BaseCanvas {
         ball.setPosition(Main.SCREEN_WIDTH / 2 - ball.getWidth() / 2, Main.SCREEN_HEIGHT - 8 - paddle.getHeight() - ball.getHeight());
         ball.x = Main.SCREEN_WIDTH / 2 - ball.getWidth() / 2;
         ball.y = Main.SCREEN_HEIGHT - 8 - paddle.getHeight() - ball.getHeight();
-        ai.targetX = Main.SCREEN_WIDTH / 2 - paddle.getWidth() / 2;
+        ai.paddleX = Main.SCREEN_WIDTH / 2 - paddle.getWidth() / 2;
         initialized = true;
         GameState.state = GameState.GAME;
     }

@@ -8,7 +8,7 @@ import main.Main;
 
 public class AiController {
 
-    public float speed, targetX;
+    public float speed, paddleX;
     private Paddle paddle;
     private Ball ball;
 
@@ -37,13 +37,13 @@ public class AiController {
         if (ball.dy < 0 && ball.getY() < Main.SCREEN_HEIGHT / 2) {
             if (ball.getX() < paddle.getX() + paddle.width / 2) {
                 if (paddle.getX() > 5) {
-                    targetX -= speed;
-                    paddle.setPosition((int) targetX, paddle.getY());
+                    paddleX -= speed;
+                    paddle.setPosition((int) paddleX, paddle.getY());
                 }
             } else if (ball.getX() > paddle.getX() + paddle.width / 2) {
                 if (paddle.getX() < Main.SCREEN_WIDTH - paddle.width - 5) {
-                    targetX += speed;
-                    paddle.setPosition((int) targetX, paddle.getY());
+                    paddleX += speed;
+                    paddle.setPosition((int) paddleX, paddle.getY());
                 }
             }
             //rocket-ball collision
