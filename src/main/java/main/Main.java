@@ -38,7 +38,6 @@ public class Main extends MIDlet {
 
     public void startGame() {
         game_screen = new GameScreen();
-        gameThread = null;
         gameThread = new Thread(game_screen);
         GameState.state = GameState.LOADING;
         gameThread.start();
@@ -47,7 +46,6 @@ public class Main extends MIDlet {
 
     public void showMenu() {
         menu_screen = new MenuScreen();
-        gameThread = null;
         gameThread = new Thread(menu_screen);
         GameState.state = GameState.MENU;
         gameThread.start();
